@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrenia.ALAdevicestatusrw.Define;
+
 public class AdPlayerClientLog extends Dialog implements Define {
 
 	Application mApp;

@@ -4,11 +4,14 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.fenrenia.ALAdevicestatusrw.Define;
 
 import java.util.List;
 
@@ -41,6 +44,12 @@ public class AlaBackService extends Service implements Define {
 		conMan = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		mApp = (Application) Application.getInstance();
 		mAlaBroadCastReceiver = new AlaBroadCastReceiver();
+		IntentFilter filter = new IntentFilter("com.mobilepower.terminal.message");
+		for (String action : new String[] {"slient_install_dmb", "slient_uninstall_dmb", "system_to_close",
+				"system_to_reboot", "slient_screen", "set_system_time"}) {
+			filter.addAction(action);
+		}
+		registerReceiver(mAlaBroadCastReceiver, filter, Context.RECEIVER_EXPORTED);
 
 	}
 	@Override
@@ -62,6 +71,7 @@ public class AlaBackService extends Service implements Define {
 		}
 		
 		stopmonitorthread();
+		unregisterReceiver(mAlaBroadCastReceiver);
 		Log.i(TAG,"close AlaAdPlayerService ................");
 		
 		super.onDestroy();
@@ -80,6 +90,12 @@ public class AlaBackService extends Service implements Define {
 	}
 
 	private void StartServer() {
+		if (mMonitorThread != null && mMonitorThread.getRunning()) {
+			return;
+		}
+		mMonitorThread = new AlaAplayerMonitorTheread(this);
+		mMonitorThread.setRunning(true);
+		mMonitorThread.start();
 	}
 	
 	public void stopserver()throws InterruptedException {
@@ -171,7 +187,7 @@ public class AlaBackService extends Service implements Define {
 	    	if(!ActivityIsRun(mContext,"com.fenrenia.alabackservice")){
 	    		Log.i(TAG,"start AlaAdplayActivity  ===" );	    		
 	    		Intent intent=new Intent();
-	    		intent.setClass(mContext, AlaBackService.class);
+	    		intent.setClass(mContext, AlaBackserviceActivity.class);
 	    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	 	mContext.startActivity(intent);
 	    	}

@@ -23,6 +23,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fenrenia.ALAdevicestatusrw.Define;
+
 public class AlaBackserviceActivity extends Activity implements Define {
 	Application mApplication ;
 	View main;

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.fenrenia.ALAdevicestatusrw.ALA_Device_Phone;
 import com.fenrenia.ALAdevicestatusrw.ALA_Device_WatchdogApi;
+import com.fenrenia.ALAdevicestatusrw.Define;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -148,7 +149,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
   }
 
 	// Wraps a value in single quotes so the root shell takes it as one literal argument
-	private static String shellQuote(String value) {
+	static String shellQuote(String value) {
 		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
 	}
 	
@@ -157,6 +158,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 			Process su = Runtime.getRuntime().exec("/system/xbin/su");		
 			String rild_cmd = "killall  rild";
 			su.getOutputStream().write(rild_cmd.getBytes());
+			su.getOutputStream().close();
 			if (su.waitFor() != 0) {
 				throw new SecurityException();
 			}

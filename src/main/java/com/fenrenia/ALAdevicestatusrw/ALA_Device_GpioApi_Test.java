@@ -158,6 +158,7 @@ public class ALA_Device_GpioApi_Test implements Define{
 	                String cmd = "chmod 666 " + device.getAbsolutePath() + "\n"
 	                        + "exit\n";
 	                su.getOutputStream().write(cmd.getBytes());
+	                su.getOutputStream().flush();
 	                Log.i(TAG,"run su  command ...........");
 	                // waitFor blocks until su exits. A nonzero exit code, or access still missing
 	                // afterwards, counts as failure.

@@ -103,6 +103,7 @@ public class ALA_Device_SerialApi {
 				// The trailing exit makes su terminate, so waitFor below can return.
 				String cmd = ss + "exit\n";
 				su.getOutputStream().write(cmd.getBytes());
+				su.getOutputStream().flush();
 				Log.i(TAG, "run su  command ");
 
 				int er = su.waitFor();

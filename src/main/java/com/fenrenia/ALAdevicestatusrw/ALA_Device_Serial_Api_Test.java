@@ -59,6 +59,8 @@ public class ALA_Device_Serial_Api_Test implements Define{
 			}
 					
 			mHandler=handler;
+			Serial_device=new ALA_Device_SerialApi(serialport,115200,8,0,0,1,1);
+			fdd=Serial_device.SerialDevice;
 			Log.i(TAG, "======fdd ="+fdd);
 			serialpath=serialport;
 		}

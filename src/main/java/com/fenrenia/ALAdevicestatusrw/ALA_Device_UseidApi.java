@@ -59,6 +59,7 @@ public class ALA_Device_UseidApi {
 		                    + "exit\n";    
 		           // The trailing "exit" ends the su shell so that waitFor can return.
 		           su.getOutputStream().write(cmd.getBytes()); 
+		           su.getOutputStream().flush();
 					Log.i(TAG, "run su  command ");
 
 		        if ((su.waitFor() != 0) || !device.canRead()

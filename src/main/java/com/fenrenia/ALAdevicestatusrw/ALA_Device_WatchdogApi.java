@@ -18,7 +18,7 @@ import org.apache.http.util.EncodingUtils;
 public class ALA_Device_WatchdogApi {
 	 String TAG = "ALA_Device_watchdog";
 	String path = "/data/ala/watchdog.conf";
-	byte[] buffer = new byte[7];
+	byte[] buffer = new byte[8];
 	int wdt_timeout = 10;
 	Context mcontext;
 	static int  wdt_soft_timeout = 30;
@@ -29,7 +29,7 @@ public class ALA_Device_WatchdogApi {
     }
     
     /**
-     * Reads at most 7 bytes of the config file and throws if the file cannot be opened.
+     * Reads at most 8 bytes ("wdt_en=0") of the config file and throws if the file cannot be opened.
      */
     public String readSDFile() throws IOException{
     	  

@@ -580,6 +580,7 @@ public class ALA_Devices_info implements Define {
 		        Process su = Runtime.getRuntime().exec("/system/xbin/su");  
 		        DataOutputStream os = new DataOutputStream(su.getOutputStream());  
 		        su.getOutputStream().write((cmd).getBytes()); 
+		        su.getOutputStream().flush();
 		        // This returns as soon as the command is written, without waiting for su, so the
 		        // caller cannot tell whether the copy or delete succeeded.
 		        return ret;

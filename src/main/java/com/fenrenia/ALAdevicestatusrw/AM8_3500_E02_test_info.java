@@ -108,13 +108,13 @@ public class AM8_3500_E02_test_info {
 			                           +" 不匹配字符数 :10%d  \n\n";  	
 	                            
 	/**
-	 * Takes 20 arguments, five per line in the order usb0 to usb3: two %s, then capacity, read
-	 * speed and write speed as %d.
+	 * Takes 16 arguments, four per line in the order usb0 to usb3: the name %s, then capacity,
+	 * read speed and write speed as %d.
 	 */
-	public String e02_usb_status_str ="usb0:%s  ,sda1:%s  ,容量: %d ,读速度: %d ,写速度: %d \n"
-			+"usb1:%s  ,sda2:%s  ,容量: %d ,读速度: %d ,写速度: %d \n"
-			+"usb2:%s  ,sda3:%s ,容量: %d ,读速度: %d ,写速度: %d  \n"
-			+"usb3:%s  ,sda4:%s ,容量: %d ,读速度: %d ,写速度: %d  \n"; 
+	public String e02_usb_status_str ="usb0:%s  ,sda1  ,容量: %d ,读速度: %d ,写速度: %d \n"
+			+"usb1:%s  ,sda2  ,容量: %d ,读速度: %d ,写速度: %d \n"
+			+"usb2:%s  ,sda3 ,容量: %d ,读速度: %d ,写速度: %d  \n"
+			+"usb3:%s  ,sda4 ,容量: %d ,读速度: %d ,写速度: %d  \n"; 
 	
 	/**
 	 * Three %s: IP, MAC, then the ping result shown after the fixed ping line.
@@ -307,7 +307,7 @@ public class AM8_3500_E02_test_info {
 				usb3_sda0_rspeed,
 			    usb3_sda3_wspeed
 				);
-	 return	e02_usb_status_str; 		
+	 return	strname; 		
 			
 	}
 	
