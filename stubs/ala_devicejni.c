@@ -217,6 +217,20 @@ static int first_line(JNIEnv *env, jstring path, char *line, int size) {
 	return 0;
 }
 
+/* hands the Java text to put */
+static jint put_text(JNIEnv *env, jstring value, jint (*put)(const char *)) {
+	const char *text = (*env)->GetStringUTFChars(env, value, NULL);
+	jint ret = put(text);
+	(*env)->ReleaseStringUTFChars(env, value, text);
+	return ret;
+}
+
+/* hands the file's first line to put */
+static jint put_first_line(JNIEnv *env, jstring path, jint (*put)(const char *)) {
+	char line[256];
+	return first_line(env, path, line, sizeof line) < 0 ? -1 : put(line);
+}
+
 JNIEXPORT jint JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1UseidApi_readefuseversion(
 		JNIEnv *env, jclass cls) {
 	unsigned char efuse[EFUSE_SIZE];
@@ -236,24 +250,17 @@ JNIEXPORT jbyteArray JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1Us
 
 JNIEXPORT jint JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1UseidApi_writeusid(
 		JNIEnv *env, jclass cls, jstring usid) {
-	const char *text = (*env)->GetStringUTFChars(env, usid, NULL);
-	jint ret = put_usid(text);
-	(*env)->ReleaseStringUTFChars(env, usid, text);
-	return ret;
+	return put_text(env, usid, put_usid);
 }
 
 JNIEXPORT jint JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1UseidApi_writeusidfromfile(
 		JNIEnv *env, jclass cls, jstring path) {
-	char line[256];
-	return first_line(env, path, line, sizeof line) < 0 ? -1 : put_usid(line);
+	return put_first_line(env, path, put_usid);
 }
 
 JNIEXPORT jint JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1UseidApi_efuse_1write_1mac(
 		JNIEnv *env, jclass cls, jstring mac) {
-	const char *text = (*env)->GetStringUTFChars(env, mac, NULL);
-	jint ret = put_mac(text);
-	(*env)->ReleaseStringUTFChars(env, mac, text);
-	return ret;
+	return put_text(env, mac, put_mac);
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1UseidApi_efuse_1read_1mac(
@@ -263,8 +270,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1Us
 
 JNIEXPORT jint JNICALL Java_com_fenrenia_ALAdevicestatusrw_ALA_1Device_1UseidApi_efuse_1write_1mac_1fromfile(
 		JNIEnv *env, jclass cls, jstring path) {
-	char line[256];
-	return first_line(env, path, line, sizeof line) < 0 ? -1 : put_mac(line);
+	return put_first_line(env, path, put_mac);
 }
 
 /* ---------- watchdog ---------- */

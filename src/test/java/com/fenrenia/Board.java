@@ -21,6 +21,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers for the board's stand-ins in stubs/.
@@ -108,7 +109,7 @@ public final class Board {
 	}
 
 	/** Waits until the condition holds, up to the given time, running the main looper meanwhile. */
-	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis)
+	public static boolean waitFor(BooleanSupplier condition, long millis)
 			throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
