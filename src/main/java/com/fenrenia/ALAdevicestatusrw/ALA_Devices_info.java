@@ -217,6 +217,7 @@ public class ALA_Devices_info implements Define {
 			// returns null and the loop stops.
 			String cmd = "ping -c 1 -I eth0 192.168.1.1 \n" + "exit\n";
 			su.getOutputStream().write((cmd).getBytes());
+			su.getOutputStream().flush();
 			String line;
 			InputStream is = su.getInputStream();
 			BufferedReader buf = new BufferedReader(new InputStreamReader(

@@ -39,6 +39,11 @@ public class ALA_Devices_infoTest {
 		assertTrue(info.getnetinfo().startsWith("\nefuse :当前 MAC :"));
 		assertTrue(info.DeviceStorageinfoStatus().contains("filesystem"));
 
+		String[] ping = new String[1];
+		String fed = Board.suGets(() -> ping[0] = info.pingfrometh0(), "exit");
+		assertTrue(fed, fed.contains("ping -c 1 -I eth0 192.168.1.1 \n"));
+		assertEquals("ping: unknown host 192.168.1.1 \n", ping[0]);
+
 		String logo = Board.suGets(() -> info.change_to_org_logo("/sdcard/logo.zip"), "exit");
 		assertTrue(logo, logo.contains("cp -f '/sdcard/logo.zip' /system/media/bootanimation.zip \n"));
 		logo = Board.suGets(() -> info.change_to_org_logo(""), "exit");
