@@ -211,8 +211,8 @@ public class AlaBackService extends Service implements Define {
 
 	public void checkmobilestatus() {
 		
-		android.net.NetworkInfo.State gprs = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		if(gprs == android.net.NetworkInfo.State.CONNECTED){
+		android.net.NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if(mobile != null && mobile.getState() == android.net.NetworkInfo.State.CONNECTED){
 			return;
 		}
 		

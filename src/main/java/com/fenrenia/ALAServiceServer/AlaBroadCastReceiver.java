@@ -49,7 +49,12 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 		Log.i(TAG,"receive =========="+ action);
 		
 	    if (action.equals("com.mobilepower.terminal.message")) {
-	    	int actionindex = Integer.parseInt(intent.getStringExtra("type"));
+	    	int actionindex = -1;
+	    	try {
+	    		actionindex = Integer.parseInt(intent.getStringExtra("type"));
+	    	} catch (NumberFormatException e) {
+	    		e.printStackTrace();
+	    	}
 	    	String actionindex1 = intent.getStringExtra("type");
 			Log.i(TAG," type ="+actionindex1);
 	    	if(actionindex == 2){
@@ -127,7 +132,10 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 		}
 		else if(action.equals("set_system_time")){
 			String sDate = intent.getStringExtra("time" );		
-			SetSystemDate( dateformat(sDate));
+			String datetime = dateformat(sDate);
+			if (datetime != null) {
+				SetSystemDate(datetime);
+			}
 		}
 
 	}
@@ -143,7 +151,9 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 			  os.writeBytes("clock -w\n");
 			  os.writeBytes("exit\n");
 			  os.flush();
-		 } catch (IOException e) {
+			  os.close();
+			  process.waitFor();
+		 } catch (IOException | InterruptedException e) {
 			 e.printStackTrace();
 		}
   }
@@ -229,6 +239,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 			d1 = df1.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		DateFormat df2 = new SimpleDateFormat("yyyyMMdd.HHmmss");
 		str1 = df2.format(d1);

@@ -90,6 +90,15 @@ public class AlaBroadCastReceiverTest {
 		assertEquals(before, Board.suLog().length());
 	}
 
+	@Test
+	public void badTypeOrTimeIsDroppedWithoutACommand() throws Exception {
+		long before = Board.suLog().length();
+		send(terminal("reboot")).run();
+		send(new Intent("com.mobilepower.terminal.message")).run();
+		send(new Intent("set_system_time").putExtra("time", "2016/10/13 08:05:09")).run();
+		assertEquals(before, Board.suLog().length());
+	}
+
 	private static Intent terminal(String type) {
 		return new Intent("com.mobilepower.terminal.message").putExtra("type", type);
 	}
