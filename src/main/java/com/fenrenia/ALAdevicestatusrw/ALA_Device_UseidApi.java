@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,7 +223,8 @@ public class ALA_Device_UseidApi {
         	BufferedWriter bw;
 			
     		try {
-    			bw = new BufferedWriter(new FileWriter(usidfilepath), 32);
+    			// ISO-8859-1 writes each char below 256 as the one byte of the same value
+    			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(usidfilepath), "ISO-8859-1"), 32);
     			try {
     				bw.write(buf);
     			} finally {
@@ -310,7 +312,7 @@ public byte[] ReadEfuseUSID() {
 		}
 	  else
 	  {
-		  str=String.format("%02x:%x02x:%02x:%02x:%02x ", (byte)aa[43],(byte)aa[44],(byte)aa[45],(byte)aa[46],(byte)aa[47]);
+		  str=String.format("%02x:%02x:%02x:%02x:%02x ", (byte)aa[43],(byte)aa[44],(byte)aa[45],(byte)aa[46],(byte)aa[47]);
 			Log.i(TAG, "usid =" +str);
 
 		  return aa;
@@ -319,8 +321,8 @@ public byte[] ReadEfuseUSID() {
 } 
 
 /**
- * Writes only when the 48 signed bytes read back sum to zero. Returns 0 when version setup fails
- * or when the sum is nonzero.
+ * Writes only when the 48 signed bytes read back sum to zero. Returns 0 when version setup fails,
+ * when the USID cannot be read or when the sum is nonzero.
  */
 public int WriteEfuseUSID(String data) { 
 		int ret = 0;
@@ -334,6 +336,9 @@ public int WriteEfuseUSID(String data) {
 			}
     	}
 			byte[] efuse_usid = ReadEfuseUSID();
+			if (efuse_usid == null) {
+				return ret;
+			}
 			for(int i = 0; i < 48; i++)
 			{
 				useid_count += efuse_usid[i]; 
@@ -513,7 +518,7 @@ public String ReadEfuseMac()
 		String mac_file = "/sys/class/efuse/mac";
 		write_byte_sys_file(mac_file, data);
 		String mac = S912_ReadEfuseMac();
-		if( mac != null || (mac.startsWith("00:00:00:00:00:00")))
+		if( mac != null && (mac.startsWith("00:00:00:00:00:00")))
 		{
 			write_byte_sys_file(mac_file, data);
 		}
@@ -532,7 +537,7 @@ public String ReadEfuseMac()
 			}
     	}
 		String mac = ReadEfuseMac();
-		if( mac != null || (mac.startsWith("00:00:00:00:00:00")))
+		if( mac != null && (mac.startsWith("00:00:00:00:00:00")))
 		{
 			ret =efuse_write_mac(data);
 		}

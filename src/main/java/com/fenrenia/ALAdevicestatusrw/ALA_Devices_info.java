@@ -6,6 +6,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.text.TextUtils;
+import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -41,8 +43,8 @@ public class ALA_Devices_info implements Define {
 	Handler mHandler;
 	Map<Integer,Integer> UsbMap;
 	Application Appcfg;
-	int Itedbm = 0;
-	String imsi = "";
+	volatile int Itedbm = 0;
+	volatile String imsi = "";
 	AlaDevicesReadThread mAlaDevicesReadThread;
 
 	public ALA_Devices_info(Context mContext, Handler handler) {
@@ -109,10 +111,10 @@ public class ALA_Devices_info implements Define {
 
 			length = fis.available();
 			Log.i(TAG, "====length = " + length);
-			// Only the first 7 bytes of the file are read.
+			// Only the first 7 bytes of the file are read; the value is in kHz.
 			byte[] buffer = new byte[7];
-			fis.read(buffer);
-			res = EncodingUtils.getString(buffer, "UTF-8") + "Hz";
+			length = fis.read(buffer);
+			res = EncodingUtils.getString(buffer, 0, Math.max(length, 0), "UTF-8") + "kHz";
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -127,27 +129,39 @@ public class ALA_Devices_info implements Define {
 		TelephonyManager mTelephonyManager = (TelephonyManager) Appcfg
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String operator = mTelephonyManager.getNetworkOperator();
+		// Without a SIM or a registered network the operator is empty, and there is nothing to read.
+		if (TextUtils.isEmpty(operator)) {
+			return;
+		}
 		// 获取MCC MNC
 		int mcc = Integer.parseInt(operator.substring(0, 3));
 		int mnc = Integer.parseInt(operator.substring(3));
-		GsmCellLocation location = (GsmCellLocation) mTelephonyManager
-				.getCellLocation();
+		// The cell location is either GSM or CDMA, so only the matching branch runs.
+		CellLocation cellLocation = mTelephonyManager.getCellLocation();
+		int lac;
+		if (cellLocation instanceof GsmCellLocation) {
+		GsmCellLocation location = (GsmCellLocation) cellLocation;
 		/* 获取LAC CID */
-		int lac = location.getLac();
+		lac = location.getLac();
 		int cellId = location.getCid();
 		Log.i(TAG, " MCC = " + mcc + "\t MNC = " + mnc + "\t LAC = " + lac
 				+ "\t CID = " + cellId);
-		CdmaCellLocation location1 = (CdmaCellLocation) mTelephonyManager
-				.getCellLocation();
+		} else if (cellLocation instanceof CdmaCellLocation) {
+		CdmaCellLocation location1 = (CdmaCellLocation) cellLocation;
 
 		/* 获取NetworkId BaseStationId */
 		lac = location1.getNetworkId();
 		int cdmacellId = location1.getBaseStationId();
 		cdmacellId /= 16;
+		}
 
 		/* 获取邻区基站信息 */
 		List<NeighboringCellInfo> infos = mTelephonyManager
 				.getNeighboringCellInfo();
+		// null when the radio gives no neighbour information
+		if (infos == null) {
+			return;
+		}
 		StringBuffer sb = new StringBuffer("总数 : " + infos.size() + "\n");
 		for (NeighboringCellInfo info1 : infos) { // 遍历所有邻区基站
 			sb.append(" LAC : " + info1.getLac()); // 取出当前邻区的LAC
@@ -228,6 +242,7 @@ public class ALA_Devices_info implements Define {
 					result += line + " \n";
 			} while (line != null);
 			Log.i(TAG, "ping result =" + result);
+			su.destroy();
 			return result;
 
 		} catch (Exception e) {
@@ -391,9 +406,9 @@ public class ALA_Devices_info implements Define {
 		Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
 		String strDeviceNameList = "";
 
-		Iterator iterator = UsbMap.keySet().iterator();
 		while (deviceIterator.hasNext()) {
 			UsbDevice device = deviceIterator.next();
+			Iterator iterator = UsbMap.keySet().iterator();
 			strDeviceNameList = "Name: "
 					+ device.getDeviceName()
 					+ "\n"
@@ -581,9 +596,10 @@ public class ALA_Devices_info implements Define {
 		        Process su = Runtime.getRuntime().exec("/system/xbin/su");  
 		        DataOutputStream os = new DataOutputStream(su.getOutputStream());  
 		        su.getOutputStream().write((cmd).getBytes()); 
-		        su.getOutputStream().flush();
-		        // This returns as soon as the command is written, without waiting for su, so the
-		        // caller cannot tell whether the copy or delete succeeded.
+		        su.getOutputStream().close();
+		        // This waits for su to finish, but the caller still cannot tell whether the copy or
+		        // delete succeeded.
+		        su.waitFor();
 		        return ret;
 		        
 		    } catch (Exception e) {  

@@ -48,64 +48,64 @@ public class AM8_3500_E02_test_info {
 	 * then sent, looped-back, lost and mismatched counts as %d.
 	 */
 	public String e02_serial_port_loop_test_status_str = "ttyS1: config %s \n"
-			 		                                       + " 发送字符数量:10%d \n "
-			 		                                       + " 接收回环字符数:10%d    \n"
-			 		                                       + "丢失字符数: 10%d \n "
-			 		                                       + "不匹配字符数 :10%d \n\n"
+			 		                                       + " 发送字符数量:%d \n "
+			 		                                       + " 接收回环字符数:%d    \n"
+			 		                                       + "丢失字符数: %d \n "
+			 		                                       + "不匹配字符数 :%d \n\n"
 			 		                                       + "ttyS2: config %s \n"
-			 		                                       + " 发送字符数量:10%d \n "
-			 		                                       + " 接收回环字符数:10%d    \n"
-			 		                                       + "丢失字符数: 10%d \n "
-			 		                                       + "不匹配字符数 :10%d\n\n"
+			 		                                       + " 发送字符数量:%d \n "
+			 		                                       + " 接收回环字符数:%d    \n"
+			 		                                       + "丢失字符数: %d \n "
+			 		                                       + "不匹配字符数 :%d\n\n"
 			 		                                       + "ttyUSB0: config %s \n"
 			 		                                       + " 发送字符数量:%d \n "
 			 		                                       + " 接收回环字符数:%d      \n"
-			 		                                       + "丢失字符数: 10%d \n "
-			 		                                       + "不匹配字符数 :10%d  \n\n"
+			 		                                       + "丢失字符数: %d \n "
+			 		                                       + "不匹配字符数 :%d  \n\n"
 			 		                                       + "ttyUSB1: config %s \n"
 			 		                                       + " \n 发送字符数量:%d \n "
 			 		                                       + " 接收回环字符数:%d   \n"
-			 		                                       + "丢失字符数: 10%d \n "
-			 		                                       + "不匹配字符数 :10%d  \n\n";	
+			 		                                       + "丢失字符数: %d \n "
+			 		                                       + "不匹配字符数 :%d  \n\n";	
 	
 	/**
 	 * One port in the loop layout: a name %s and a number %d, then four counts.
 	 */
 	public String e02_serial_loop_fmt="%s,%d \n"
-	                                   +" 发送字符数量:10%d \n "
-			                           +" 接收回环字符数:10%d    \n"
-			                           +"丢失字符数: 10%d \n"
-			                           +" 不匹配字符数 :10%d \n\n" ;
+	                                   +" 发送字符数量:%d \n "
+			                           +" 接收回环字符数:%d    \n"
+			                           +"丢失字符数: %d \n"
+			                           +" 不匹配字符数 :%d \n\n" ;
 	            
 	/**
 	 * The port name and 115200 are fixed text here, so this takes only the four counts: sent,
 	 * looped back, lost, mismatched.
 	 */
 	public String e02_serport_port1_fmt="ttyS1: 115200 \n"
-	                                   +" 发送字符数量:10%d \n "
-			                           +" 接收回环字符数:10%d    \n"
-			                           +"丢失字符数: 10%d \n"
-			                           +" 不匹配字符数 :10%d \n\n" ;			                          
+	                                   +" 发送字符数量:%d \n "
+			                           +" 接收回环字符数:%d    \n"
+			                           +"丢失字符数: %d \n"
+			                           +" 不匹配字符数 :%d \n\n" ;			                          
 			                           
 	
 	public String e02_serport_port2_fmt="ttyS2: 115200  \n"
-	                                   +" 发送字符数量:10%d \n "
-			                           +" 接收回环字符数:10%d    \n"
-			                           +"丢失字符数: 10%d \n"
-			                           +" 不匹配字符数 :10%d\n\n" ;  
+	                                   +" 发送字符数量:%d \n "
+			                           +" 接收回环字符数:%d    \n"
+			                           +"丢失字符数: %d \n"
+			                           +" 不匹配字符数 :%d\n\n" ;  
 	                          
 	
 	public String e02_serport_port3_fmt="ttyUSB0: 115200 \n"
 	                                   +" 发送字符数量:%d \n "
 			                           +" 接收回环字符数:%d      \n"
-			                           +"丢失字符数: 10%d \n"
-			                           +" 不匹配字符数 :10%d  \n\n"  ;   	                         
+			                           +"丢失字符数: %d \n"
+			                           +" 不匹配字符数 :%d  \n\n"  ;   	                         
 	
 	public String e02_serport_port4_fmt="ttyUSB1: 115200  \n"
 	                                   +" \n 发送字符数量:%d \n "
 			                           +" 接收回环字符数:%d   \n"
-			                           +"丢失字符数: 10%d \n"
-			                           +" 不匹配字符数 :10%d  \n\n";  	
+			                           +"丢失字符数: %d \n"
+			                           +" 不匹配字符数 :%d  \n\n";  	
 	                            
 	/**
 	 * Takes 16 arguments, four per line in the order usb0 to usb3: the name %s, then capacity,

@@ -60,7 +60,7 @@ public class ALA_Device_SerialApiTest {
 	@Test
 	public void loopTestCountsEachEchoedByte() throws Exception {
 		new ALA_Device_serial_loop_test(".." + Board.fifo(), ui);
-		Pattern counts = Pattern.compile("发送字符数量:10(\\d+) \n  接收回环字符数:10(\\d+)    \n丢失字符数: 10(\\d+)");
+		Pattern counts = Pattern.compile("发送字符数量:(\\d+) \n  接收回环字符数:(\\d+)    \n丢失字符数: (\\d+)");
 		assertTrue(Board.waitFor(() -> ui.whats.size() > 20, 3000));
 
 		Matcher shown = counts.matcher((String) ui.last(9));

@@ -32,6 +32,8 @@ public class ALA_Device_UseidApiTest {
 
 		efuse.WriteEfuseMac("01:1a:2b:3c:4d:5e");
 		assertEquals("02:1a:2b:3c:4d:5e ", efuse.ReadEfuseMac());
+		assertEquals(0, efuse.WriteEfuseMac("01:99:99:99:99:99"));
+		assertEquals("02:1a:2b:3c:4d:5e ", efuse.ReadEfuseMac());
 	}
 
 	@Test
@@ -68,7 +70,7 @@ public class ALA_Device_UseidApiTest {
 		assertEquals("0", efuse.read_sys_file("/no/such/key"));
 		assertEquals("0", efuse.write_sys_file("/no/such/key", "usid1"));
 
-		Files.write(key.toPath(), new byte[] {0, 0x1a, 0x2b, 0x3c, 0x4d, (byte) 0xfe});
+		efuse.write_byte_sys_file(key.getPath(), new char[] {0, 0x1a, 0x2b, 0x3c, 0x4d, 0xfe});
 		assertEquals("00:1a:2b:3c:4d:fe", efuse.read_sys_file_byte(key.getPath()));
 	}
 }

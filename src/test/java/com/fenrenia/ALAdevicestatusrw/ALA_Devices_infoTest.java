@@ -2,6 +2,11 @@ package com.fenrenia.ALAdevicestatusrw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.fenrenia.ALAServiceServer.Application;
 import com.fenrenia.Board;
@@ -11,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ALA_Devices_infoTest {
@@ -48,5 +54,12 @@ public class ALA_Devices_infoTest {
 		assertTrue(logo, logo.contains("cp -f '/sdcard/logo.zip' /system/media/bootanimation.zip \n"));
 		logo = Board.suGets(() -> info.change_to_org_logo(""), "exit");
 		assertTrue(logo, logo.contains("rm -rf /system/media/bootanimation.zip \n"));
+
+		info.getmoblieinfo();
+		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) Application.getInstance()
+				.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony.setNetworkOperator("46000");
+		telephony.setCellLocation(new GsmCellLocation());
+		info.getmoblieinfo();
 	}
 }

@@ -21,8 +21,8 @@ public class AM8_3500_E02_test_infoTest {
 
 		String loop = info.set_e02_serial_port_loop_test_status_str("c1", 1, 2, 3, 4, "c2", 5, 6, 7, 8,
 				"c3", 9, 10, 11, 12, "c4", 13, 14, 15, 16);
-		assertTrue(loop, loop.startsWith("ttyS1: config c1 \n 发送字符数量:101 \n  接收回环字符数:102    \n"));
-		assertTrue(loop, loop.endsWith("ttyUSB1: config c4 \n \n 发送字符数量:13 \n  接收回环字符数:14   \n丢失字符数: 1015 \n 不匹配字符数 :1016  \n\n"));
+		assertTrue(loop, loop.startsWith("ttyS1: config c1 \n 发送字符数量:1 \n  接收回环字符数:2    \n"));
+		assertTrue(loop, loop.endsWith("ttyUSB1: config c4 \n \n 发送字符数量:13 \n  接收回环字符数:14   \n丢失字符数: 15 \n 不匹配字符数 :16  \n\n"));
 
 		assertEquals("ip:1.2.3.4  ,mac:m \nping 192.168.1.1 \n  +ok ", info.set_e02_rj45_status_str("1.2.3.4", "m", "ok"));
 		assertEquals("名称 : sd  ,容量 :1  ,读速度   :2   ,写速度 :3 \n", info.set_e02_sdcard_status_str("sd", 1, 2, 3));
