@@ -37,7 +37,7 @@ public class ALA_Device_GpioApi{
 		set_gpio_mode(point,direct);
 	}
 	/**
-	 * Reads at most 7 bytes and decodes them as UTF-8. A missing file or an I/O error is only
+	 * Reads at most 7 bytes and decodes those read as UTF-8. A missing file or an I/O error is only
 	 * printed, and the method returns the empty string.
 	 */
 	public String read_adc(String path) {
@@ -54,9 +54,9 @@ public class ALA_Device_GpioApi{
 			Log.i(TAG, "====length = " + length);
 			// the ADC value is read as a fixed 7-byte text
 			buffer = new byte[7];
-			fin.read(buffer);
+			length = fin.read(buffer);
 
-			val += EncodingUtils.getString(buffer, "UTF-8");
+			val += EncodingUtils.getString(buffer, 0, Math.max(length, 0), "UTF-8");
 
 			fin.close();
 		} catch (FileNotFoundException e) {

@@ -25,13 +25,14 @@ public class ALA_Device_TempRead extends Thread {
 
 	ALA_Device_TempRead(Handler mHandler) {
 		tmpHandler = mHandler;
+		open_tmp_dev();
 	}
 
 	/**
-	 * running stays false while tmp_reader is null, whatever status is passed.
+	 * running stays false while the device is not open, whatever status is passed.
 	 */
 	public void setRunning(boolean status) {
-		if (tmp_reader == null) {
+		if (tmp_fin == null) {
 			this.running = false;
 		} else {
 			this.running = status;
@@ -117,27 +118,28 @@ public class ALA_Device_TempRead extends Thread {
 	}
 
 	/**
-	 * Any error is caught here, so s stays 0.
+	 * Any error is caught here, and the result is then empty.
 	 */
 	public String readFile() throws IOException {
 
 		double tmp = 0;
 		int data1;
-		double s = 0;
+		int s = 0;
 		try {
 
 			tmp_fin.read(buffer);
 			// raw sensor value in units of 1/16 degree
-			data1 = (buffer[0] << 8) + (buffer[1]);
+			data1 = (buffer[0] << 8) + (buffer[1] & 0xff);
 			 Log.i(TAG,""+buffer[0]+" ,"+buffer[1]+","+buffer[2]+","+buffer[3]);
 			// 0.0625 is 1/16. For example, bytes 0x01,0x50 give 336, then 21.0 degrees, then s =
-			// 210.5.
+			// 210, in tenths of a degree.
 			tmp = (data1 * 0.0625);
-			s = tmp * 10 + 0.5;
+			s = (int) (tmp * 10 + 0.5);
 
 			 Log.i(TAG,"res  ========= "+s+" data1 :"+data1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		return "" + s / 10 + "." + s % 10;
 	}

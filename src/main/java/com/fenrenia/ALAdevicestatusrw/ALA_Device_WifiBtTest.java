@@ -44,7 +44,7 @@ public class ALA_Device_WifiBtTest implements Define {
 				scancount++;
 				CheckTimes();
 				if (scancount > 25) {
-					return;
+					cancel();
 				}
 			}
 		}, 1000, 5000);

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -14,7 +15,7 @@ public class ALA_Device_touchmonitor {
 	String path = "/data/ala/touchstatus.conf";
 	/**
 	 * Seven bytes, the length of "touch=1"; only the start of the file is read, into a buffer
-	 * reused across calls.
+	 * reused across calls and cleared before each read.
 	 */
 	byte [] buffer=new byte[7];
 
@@ -25,6 +26,7 @@ public class ALA_Device_touchmonitor {
 		 File file = new File(path);
 		 FileInputStream fis;
 		 fis = new FileInputStream(file);
+		 Arrays.fill(buffer, (byte) 0);
 		 fis.read(buffer);
 
 		 res = EncodingUtils.getString(buffer, "UTF-8");

@@ -325,10 +325,10 @@ public class Test_AllFunction extends Activity  implements Define,View.OnClickLi
     
     @Override  
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // dispatchKeyEvent receives both the down and the up event, so one press of key 1 runs the
-        // GPIO test twice, on the UI thread. The event is still passed to super so normal key
+        // dispatchKeyEvent receives both the down and the up event; only the down event of key 1
+        // runs the GPIO test, on the UI thread. The event is still passed to super so normal key
         // handling goes on.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_1) {  
+        if (event.getKeyCode() == KeyEvent.KEYCODE_1 && event.getAction() == KeyEvent.ACTION_DOWN) {  
             alaDevGpiotest.gpio_auto_test();
             Log.i(TAG, "recv  keycode 1");  
         }  

@@ -52,7 +52,21 @@ public class ALA_Device_GpioApiTest {
 
 		File ch = File.createTempFile("saradc_ch", "");
 		Files.write(ch.toPath(), "512\n".getBytes());
-		assertTrue(new ALA_Device_GpioApi().read_adc(ch.getPath()).startsWith("512\n"));
+		assertEquals("512\n", new ALA_Device_GpioApi().read_adc(ch.getPath()));
 		assertEquals("", new ALA_Device_GpioApi().read_adc("/no/such/saradc_ch0"));
+	}
+
+	@Test
+	public void temperatureIsReadFromTheSensorInTenthsOfADegree() throws Exception {
+		File sensor = new File("/dev/ala-ds18b20");
+		Files.write(sensor.toPath(), new byte[] {0x01, (byte) 0x90, 0, 0});
+		try {
+			ALA_Device_TempRead temperature = new ALA_Device_TempRead(new Board.Recorder());
+			temperature.setRunning(true);
+			assertTrue(temperature.getRunning());
+			assertEquals("25.0", temperature.get_tmp());
+		} finally {
+			sensor.delete();
+		}
 	}
 }
