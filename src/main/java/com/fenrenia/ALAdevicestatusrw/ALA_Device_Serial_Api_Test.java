@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class ALA_Device_Serial_Api_Test implements Define{
 	  
@@ -72,7 +73,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 			int send=0;
 			Serial_device.write(fdd, print_status, print_status.length);
 			
-			Log.i(TAG,"send msg :"+print_status.toString());
+			Log.i(TAG,"send msg :"+Arrays.toString(print_status));
 			sendnum++;
 			 Message msg = mHandler.obtainMessage(); 
 		        msg.what = 10;                  
@@ -93,7 +94,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 	             Message msg = mHandler.obtainMessage(); 
 	             msg.what = 10;  
 	            try {
-					msg.obj=new String(recv_buf,"UTF-8");
+					msg.obj=new String(recv_buf,0,recv,"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -129,6 +130,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 		        		                Thread.sleep(50);
 		        		            } catch (InterruptedException e) {
 		        		                e.printStackTrace();
+		        		                interrupt();
 		        		            }
 		        	}
 
@@ -162,6 +164,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 		    		                Thread.sleep(500);
 		    		            } catch (InterruptedException e) {
 		    		                e.printStackTrace();
+		    		                interrupt();
 		    		            }
 		            	}
 		       
@@ -190,7 +193,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 	                        recvnum++;
 	                        Message msg = mHandler.obtainMessage(); 
 	  		               msg.what = 10;
-	  		             msg.obj=recvnum+" : "+new String(recvs1_buf);;
+	  		             msg.obj=recvnum+" : "+new String(recvs1_buf,0,ret);;
 	  		             
 	  		            // Logs the first four bytes as hex, for example "55 10 12 13".
 	  		            String aa=String.format("%02x %02x %02x %02x", recvs1_buf[0],recvs1_buf[1],recvs1_buf[2],recvs1_buf[3]);
@@ -230,7 +233,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 					    		        recvnum++;
 					    		        Message msg = mHandler.obtainMessage(); 
 					    		        msg.what = 10;                  
-					    		        msg.obj=recvnum+" : "+new String(recvs2_buf);
+					    		        msg.obj=recvnum+" : "+new String(recvs2_buf,0,ret);
 					    		        String aa=String.format("%02x %02x %02x %02x", recvs2_buf[0],recvs2_buf[1],recvs2_buf[2],recvs2_buf[3]);
 					    		        Log.i(TAG, "ttyS2 aa ="+aa);
 					    		        mHandler.sendMessage(msg); 
@@ -270,7 +273,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 		    		        recvnum++;
 		    		        Message msg = mHandler.obtainMessage(); 
 		    		        msg.what = 10;                  
-		    		        msg.obj=recvnum+" : "+new String(recvs2_buf);
+		    		        msg.obj=recvnum+" : "+new String(recvs2_buf,0,ret);
 		    		        String aa=String.format("%02x %02x %02x %02x", recvs2_buf[0],recvs2_buf[1],recvs2_buf[2],recvs2_buf[3]);
 		    		        Log.i(TAG, "ttyS2 aa ="+aa);
 		    		        mHandler.sendMessage(msg); 
@@ -285,6 +288,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 		    		        Thread.sleep(500);
 		    		    } catch (InterruptedException e) {
 		    		        e.printStackTrace();
+		    		        interrupt();
 		    		    }
 			        }
 				}
@@ -315,6 +319,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 						write_serial_data(ttyS);
 						read_serial_data(ttyS);
 					}
+					ttyS.closedev();
 					testnum++;
 				      try {
 				            Thread.sleep(1000);
@@ -364,7 +369,7 @@ public class ALA_Device_Serial_Api_Test implements Define{
 		               Message msg = mHandler.obtainMessage(); 
 		              msg.what = 10;
 		              try {
-						msg.obj=recvnum+" : "+new String(recvbuf,"UTF-8");
+						msg.obj=recvnum+" : "+new String(recvbuf,0,ret,"UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -437,7 +442,9 @@ public class ALA_Device_Serial_Api_Test implements Define{
 			                        } else {
 			                            ++mLost;
 			                        }
-			                    } catch (InterruptedException e) { }
+			                    } catch (InterruptedException e) {
+			                        interrupt();
+			                    }
 			                }
 			            }
 			        }

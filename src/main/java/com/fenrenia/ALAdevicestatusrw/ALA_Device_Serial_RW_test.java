@@ -39,7 +39,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 	    
 	class SerialReadThread extends Thread{
 		byte []recvbuf=new byte[37];
-		boolean isRunning=true;
+		volatile boolean isRunning=true;
 		String str;
 		public void setRunning(boolean b) {
             isRunning = b;
@@ -63,7 +63,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 		               Message msg = mHandler.obtainMessage(); 
 		              msg.what = 11;
 		              try {
-		            	String	recvstr=new String(recvbuf,"UTF-8");
+		            	String	recvstr=new String(recvbuf,0,ret,"UTF-8");
 		            	// e02_serial_port_r_test takes port name, baud, byte count and received
 		            	// text, in that order.
 		            	str=String.format(mAM8_3500_E02_test.e02_serial_port_r_test, serialname,115200,recvnum,recvstr);
@@ -89,6 +89,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
                 Thread.sleep(300);
            } catch (InterruptedException e) {
                    e.printStackTrace();
+                   interrupt();
            }
 		}
 		}
@@ -99,7 +100,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 		 int mSend=0;
 		 String sendstr=new String("0123456789abcdefghlijklmnopqrstuvwxwz");
 		 String str;
-		 boolean isRunning=true;
+		 volatile boolean isRunning=true;
 		 public void setRunning(boolean b) {
 	            isRunning = b;
 	        }
@@ -127,6 +128,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 			            Thread.sleep(500);
 			        } catch (InterruptedException e) {
 			        	e.printStackTrace();
+			        	interrupt();
 			        }
 			 }
 			 // Only the sending thread closes the port, and only once its loop ends through
@@ -157,7 +159,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
                Message msg = mHandler.obtainMessage(); 
               msg.what = 11;
               try {
-				msg.obj=recvnum+" : "+new String(recvbuf,"UTF-8");
+				msg.obj=recvnum+" : "+new String(recvbuf,0,ret,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -26,6 +26,7 @@ public class ALA_Device_serial_loop_test extends ALA_Device_SerialApi implements
 	
 	String serialname = "";
 	Integer portnum = 0;
+	SerialReadThread mSerialReadThread;
 	
 	public ALA_Device_serial_loop_test(String portname, Handler mH)
 	{
@@ -33,7 +34,8 @@ public class ALA_Device_serial_loop_test extends ALA_Device_SerialApi implements
 		mHandler = mH;
 		mAM8_3500_E02_test_info = new AM8_3500_E02_test_info();
 		mPort = new ALA_Device_SerialApi("/dev/"+portname, 115200, 8, 0, 0, 1, 1);
-		new SerialReadThread().start();
+		mSerialReadThread = new SerialReadThread();
+		mSerialReadThread.start();
 		new SerialSendingThread().start();
 	}
 
@@ -103,7 +105,9 @@ public class ALA_Device_serial_loop_test extends ALA_Device_SerialApi implements
 					}
 				}
 			}
-			//Clean up if necessary
+			//Clean up if necessary: stop the reader and release the port
+			mSerialReadThread.setRunning(false);
+			mPort.closedev();
 			mOutgoing = 0;
 			mLost = 0;
 			Log.i(TAG, "mOutgoing =  "+mOutgoing+"  portnum="+portnum);
@@ -111,7 +115,7 @@ public class ALA_Device_serial_loop_test extends ALA_Device_SerialApi implements
 	}
 	private class SerialReadThread extends Thread
 	{
-		boolean isRunning = true;
+		volatile boolean isRunning = true;
 		String  str;
 		public void setRunning(boolean running)
 		{

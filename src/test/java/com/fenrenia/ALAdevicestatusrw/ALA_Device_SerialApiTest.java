@@ -1,11 +1,13 @@
 package com.fenrenia.ALAdevicestatusrw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrenia.Board;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,11 +49,26 @@ public class ALA_Device_SerialApiTest {
 
 	@Test
 	public void rwTestPostsWhatItSendsAndReceives() throws Exception {
-		ALA_Device_Serial_RW_test rw = new ALA_Device_Serial_RW_test(".." + Board.fifo(), ui);
+		File fifo = Board.fifo();
 		String data = "0123456789abcdefghlijklmnopqrstuvwxwz";
-		assertTrue(Board.waitFor(() -> String.valueOf(ui.last(11)).contains("接收:\n" + data), 3000));
-		rw.mSerialSendingThread.setRunning(false);
-		rw.mSerialReadThread.setRunning(false);
+		StringBuilder received = new StringBuilder();
+		try (RandomAccessFile early = new RandomAccessFile(fifo, "rw")) {
+			// two bytes ahead of the test's own make at least one read shorter than 37
+			early.write("hi".getBytes());
+			ALA_Device_Serial_RW_test rw = new ALA_Device_Serial_RW_test(".." + fifo, ui);
+			assertTrue(Board.waitFor(() -> ui.whats.stream().filter(what -> what == 11).count() > 6, 5000));
+			rw.mSerialSendingThread.interrupt();
+			rw.mSerialSendingThread.join(2000);
+			assertFalse(rw.mSerialSendingThread.isAlive());
+			rw.mSerialReadThread.setRunning(false);
+		}
+		for (int i = 0; i < ui.whats.size(); i++) {
+			String shown = (String) ui.objs.get(i);
+			if (ui.whats.get(i) == 11 && !shown.contains("接收错误.")) {
+				received.append(shown.substring(shown.indexOf("接收:\n") + 4));
+			}
+		}
+		assertTrue(received.toString(), received.toString().startsWith("hi" + data + data));
 
 		String sent = (String) ui.objs.get(ui.whats.indexOf(12));
 		assertTrue(sent, sent.endsWith(",115200 \n  发送数:37 \n 发送:\n" + data));
@@ -59,7 +76,7 @@ public class ALA_Device_SerialApiTest {
 
 	@Test
 	public void loopTestCountsEachEchoedByte() throws Exception {
-		new ALA_Device_serial_loop_test(".." + Board.fifo(), ui);
+		ALA_Device_serial_loop_test loop = new ALA_Device_serial_loop_test(".." + Board.fifo(), ui);
 		Pattern counts = Pattern.compile("发送字符数量:(\\d+) \n  接收回环字符数:(\\d+)    \n丢失字符数: (\\d+)");
 		assertTrue(Board.waitFor(() -> ui.whats.size() > 20, 3000));
 
@@ -68,6 +85,11 @@ public class ALA_Device_SerialApiTest {
 		assertTrue(Integer.parseInt(shown.group(2)) > 0);
 		assertEquals(shown.group(1), shown.group(2));
 		assertEquals("0", shown.group(3));
+
+		// after 10000 sends the run ends, and its reader with it
+		Thread reader = loop.mSerialReadThread;
+		reader.join(60000);
+		assertFalse(reader.isAlive());
 	}
 
 	@Test
@@ -81,5 +103,20 @@ public class ALA_Device_SerialApiTest {
 
 		assertEquals("1", ui.objs.get(0));
 		assertTrue(((String) ui.objs.get(1)).startsWith("U\u0010\u0012\u0013\u0014"));
+
+		// the reading test and the loopback sender both end on an interrupt
+		Thread reading = test.new SerialTest(Board.fifo().getPath(), 115200);
+		test.serial_loop_test();
+		reading.start();
+		// with no reader left, the sender spends each round waiting for an echo
+		((Thread) test.mSerialloopReadThread).interrupt();
+		Thread.sleep(300);
+		Thread sending = test.mSerialSendingThread;
+		reading.interrupt();
+		sending.interrupt();
+		reading.join(2000);
+		sending.join(2000);
+		assertFalse(reading.isAlive());
+		assertFalse(sending.isAlive());
 	}
 }
