@@ -140,19 +140,19 @@ public class ALA_Devices_info implements Define {
 		CellLocation cellLocation = mTelephonyManager.getCellLocation();
 		int lac;
 		if (cellLocation instanceof GsmCellLocation) {
-		GsmCellLocation location = (GsmCellLocation) cellLocation;
-		/* 获取LAC CID */
-		lac = location.getLac();
-		int cellId = location.getCid();
-		Log.i(TAG, " MCC = " + mcc + "\t MNC = " + mnc + "\t LAC = " + lac
-				+ "\t CID = " + cellId);
+			GsmCellLocation location = (GsmCellLocation) cellLocation;
+			/* 获取LAC CID */
+			lac = location.getLac();
+			int cellId = location.getCid();
+			Log.i(TAG, " MCC = " + mcc + "\t MNC = " + mnc + "\t LAC = " + lac
+					+ "\t CID = " + cellId);
 		} else if (cellLocation instanceof CdmaCellLocation) {
-		CdmaCellLocation location1 = (CdmaCellLocation) cellLocation;
+			CdmaCellLocation location1 = (CdmaCellLocation) cellLocation;
 
-		/* 获取NetworkId BaseStationId */
-		lac = location1.getNetworkId();
-		int cdmacellId = location1.getBaseStationId();
-		cdmacellId /= 16;
+			/* 获取NetworkId BaseStationId */
+			lac = location1.getNetworkId();
+			int cdmacellId = location1.getBaseStationId();
+			cdmacellId /= 16;
 		}
 
 		/* 获取邻区基站信息 */

@@ -53,7 +53,7 @@ public class ALA_Device_SerialApiTest {
 		String data = "0123456789abcdefghlijklmnopqrstuvwxwz";
 		StringBuilder received = new StringBuilder();
 		try (RandomAccessFile early = new RandomAccessFile(fifo, "rw")) {
-			// two bytes ahead of the test's own make at least one read shorter than 37
+			// two bytes written ahead of what the RW test sends make at least one read shorter than 37
 			early.write("hi".getBytes());
 			ALA_Device_Serial_RW_test rw = new ALA_Device_Serial_RW_test(".." + fifo, ui);
 			assertTrue(Board.waitFor(() -> ui.whats.stream().filter(what -> what == 11).count() > 6, 5000));
