@@ -67,7 +67,7 @@ public class ALA_Device_ModbusApi_Test extends Thread implements Define{
 	            RWRequest wr = (RWRequest)wrqueue.poll();       //the poll() do not block;this return queue data RWRequest wr.
 	            this.starting_address = wr.getAddress();     //RWRequest's function.
 	            this.no_of_registers = wr.getRegs();
-	            // The request's own array is used, so a type 103 read fills the caller's array in
+	            // The request's own array is used, so a MODBUS_RREG read fills the caller's array in
 	            // place.
 	            this.holdingRegs = wr.getHoldingRegs();
 	            busid = wr.getbusid();
@@ -76,15 +76,15 @@ public class ALA_Device_ModbusApi_Test extends Thread implements Define{
 	            Log.i(TAG,"addr ="+starting_address+" nb="+no_of_registers+"holdingRegs[0]="+holdingRegs[0]+" type ="+wr.getType());
 	        	
 	            
-	            // Type 101 reads coils and is reported as what 101. Type 102 writes coil
-	            // holdingRegs[0]. Type 103 reads registers and is reported as what 102. Type 104
-	            // writes registers. Other types are dropped.
+	            // MODBUS_RBIT reads coils and is reported as MODBUS_RBIT_MSG. MODBUS_WBIT writes coil
+	            // holdingRegs[0]. MODBUS_RREG reads registers and is reported as MODBUS_RREG_MSG.
+	            // MODBUS_WREG writes registers. Other types are dropped.
 	            switch(wr.getType()){
 	            
-	            case 101:
+	            case MODBUS_RBIT:
 	            	bytes_received1 = this.ModbusLib.modbus_read_bits(busid, starting_address, no_of_registers, bytebuf);   //read the coil
 	             	Message msg = hd.obtainMessage();
-	            	msg.what = 101;
+	            	msg.what = MODBUS_RBIT_MSG;
 	            	// bytebuf is one shared 15-byte array, so the next coil read overwrites what
 	            	// the handler received.
 	            	msg.obj = bytebuf;             //carry the modbus receiving data.
@@ -92,22 +92,22 @@ public class ALA_Device_ModbusApi_Test extends Thread implements Define{
 	            	this.hd.sendMessage(msg);
 	            	break;
 
-	            case 102:
+	            case MODBUS_WBIT:
 	            	bytebuf[0] = 0;
 	            	bytes_received1 = this.ModbusLib.modbus_write_bit(busid, starting_address, holdingRegs[0]);   //write coil
 	            	break; 
 	            	
-	            case 103:
+	            case MODBUS_RREG:
 	            	bytes_received1 = this.ModbusLib.modbus_read_registers(busid, starting_address, no_of_registers, holdingRegs);
 	            	Message msg1 = hd.obtainMessage();
-	            	msg1.what = 102;
+	            	msg1.what = MODBUS_RREG_MSG;
 	            	msg1.obj = holdingRegs;
 	            	Log.i(TAG,"msg :"+msg1.what+" recv len"+bytes_received1);
 	            	Log.i(TAG,"regs ="+holdingRegs[0]);
 	            	this.hd.sendMessage(msg1);
 	            	break;
 	            	
-	            case 104:
+	            case MODBUS_WREG:
 	            	this.ModbusLib.modbus_write_registers(busid, starting_address, no_of_registers, holdingRegs);
 	            	
 	            	break;
@@ -132,29 +132,29 @@ public class ALA_Device_ModbusApi_Test extends Thread implements Define{
 		          switch(dr.getType())
 		          {
 		          
-	             case 101:
+	             case MODBUS_RBIT:
 	            	bytes_received1 = this.ModbusLib.modbus_read_bits(busid, starting_address, no_of_registers, bytebuf);   //read the coil
 	             	Message msg = hd.obtainMessage();
-	            	msg.what = 101;
+	            	msg.what = MODBUS_RBIT_MSG;
 	            	msg.obj = bytebuf;             //carry the modbus receiving data.
 	            	Log.i(TAG,"msg.what :"+msg.what+" recv len="+bytes_received1);
 	            	this.hd.sendMessage(msg);
 	            	break;
 
-	                case 102:
+	                case MODBUS_WBIT:
 		            	bytes_received1 = this.ModbusLib.modbus_write_bit(busid, starting_address, holdingRegs[0]);   //write coil
 		            	break; 
 		            	
-			    case 103:
+			    case MODBUS_RREG:
 		        	bytes_received1 = this.ModbusLib.modbus_read_registers(busid, starting_address, no_of_registers, holdingRegs);
 		        	Message msg1 = hd.obtainMessage();
-		        	msg1.what = 102;
+		        	msg1.what = MODBUS_RREG_MSG;
 		        	msg1.obj = holdingRegs;
 		        	Log.i("","msg :"+msg1.what+" recv len="+bytes_received1);
 		        	this.hd.sendMessage(msg1);
 		        	break;
 		            	
-		    case 104:
+		    case MODBUS_WREG:
 		        	this.ModbusLib.modbus_write_registers(busid, starting_address, no_of_registers, holdingRegs);
 		        	
 		        	break;

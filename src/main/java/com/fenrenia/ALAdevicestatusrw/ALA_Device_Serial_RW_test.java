@@ -61,7 +61,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 		               // instead.
 		               recvnum+=ret;
 		               Message msg = mHandler.obtainMessage(); 
-		              msg.what = 11;
+		              msg.what = DEVICE_R_SERIAL;
 		              try {
 		            	String	recvstr=new String(recvbuf,0,ret,"UTF-8");
 		            	// e02_serial_port_r_test takes port name, baud, byte count and received
@@ -77,7 +77,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 		                mHandler.sendMessage(msg);
 		           }else{
 		        	   Message msg = mHandler.obtainMessage(); 
-		              msg.what = 11;
+		              msg.what = DEVICE_R_SERIAL;
 		              String recverr="接收错误.";
 		              // On a failed read, the count field carries the error text length instead: 5
 		              // for "接收错误.".
@@ -116,8 +116,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 				 mPort.writeserial(sendstr.getBytes(), sendstr.length());
 					
 					Message msg = mHandler.obtainMessage();     
-					// 12 marks sent data and 11 marks received data.
-					msg.what = 12;    
+					msg.what = DEVICE_W_SERIAL;    
 					// mSend is the running total of bytes sent: 37 per loop, so 111 after three
 					// loops.
 					mSend+=sendstr.length();
@@ -142,7 +141,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
 			mPort.writeserial(sendstr.getBytes(), sendstr.length());
 			
 			Message msg = mHandler.obtainMessage();     
-			msg.what = 12;                                     
+			msg.what = DEVICE_W_SERIAL;                                     
 			// msgfmt must be set before this is called. It starts as null.
 			String str=String.format(msgfmt,serialname,115200,sendstr.length(),sendstr);
 			msg.obj=str;
@@ -157,7 +156,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
                
                recvnum++;
                Message msg = mHandler.obtainMessage(); 
-              msg.what = 11;
+              msg.what = DEVICE_R_SERIAL;
               try {
 				msg.obj=recvnum+" : "+new String(recvbuf,0,ret,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -168,7 +167,7 @@ public class ALA_Device_Serial_RW_test extends ALA_Device_SerialApi implements D
            }
            else{
            	 Message msg = mHandler.obtainMessage(); 
-                msg.what = 11; 
+                msg.what = DEVICE_R_SERIAL; 
                 msg.obj=String.format("%d",ret); 
                 mHandler.sendMessage(msg); 
            }

@@ -73,7 +73,7 @@ public class ALA_Device_serial_loop_test extends ALA_Device_SerialApi implements
 				
 				//Update display
 				Message msg = mHandler.obtainMessage();
-				msg.what = 9;
+				msg.what = DEVICE_LOOP_TEST_SERIAL;
 				String str = String.format(mAM8_3500_E02_test_info.e02_serial_loop_fmt, serialname, 115200, mOutgoing, mIncoming, mLost, mCorrupted);
 				msg.obj = str;
 				mHandler.sendMessage(msg);

@@ -34,8 +34,9 @@ import java.util.Map;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * Collects device status and posts it as text to the handler: 214 for CPU and memory, 208 for
- * storage, 203 for ping, and 202 for signal and network.
+ * Collects device status and posts it as text to the handler: ala_cpumeminfo_test for CPU and
+ * memory, ala_storage_test for storage, ala_g4_test for ping, and ala_rj45_test for signal and
+ * network.
  */
 public class ALA_Devices_info implements Define {
 	String TAG = "ALA_Devices_info";
@@ -449,7 +450,7 @@ public class ALA_Devices_info implements Define {
 						+ getnetinfo();
 
 				Message msg3 = mHandler.obtainMessage();
-				msg3.what = 202;
+				msg3.what = ala_rj45_test;
 				msg3.obj = msg;
 				mHandler.sendMessage(msg3);
 			}
@@ -469,7 +470,7 @@ public class ALA_Devices_info implements Define {
 				String signalInfo = signalStrength.toString();
 				String[] params = signalInfo.split(" ");
 				String msg = "";
-				// These fields are what the read thread puts into its 202 message. Until the first
+				// These fields are what the read thread puts into its ala_rj45_test message. Until the first
 				// callback they keep their initial values.
 				Itedbm = Integer.parseInt(params[9]);
 				imsi = tm.getSubscriberId();
@@ -491,7 +492,7 @@ public class ALA_Devices_info implements Define {
 			int sign = signalStrength.getGsmSignalStrength();
 			msg = "4G 信号强度 ：" + sign + "\n" + getnetinfo();
 			Message msg3 = mHandler.obtainMessage();
-			msg3.what = 202;
+			msg3.what = ala_rj45_test;
 			msg3.obj = msg;
 			mHandler.sendMessage(msg3);
 		}
@@ -519,12 +520,12 @@ public class ALA_Devices_info implements Define {
 			// it is checked once per cycle.
 			while (!this.isInterrupted() && isRunning) {
 
-				// One cycle posts 214, waits 2 s, posts 208, waits 1 s, posts 203, waits 1 s,
-				// posts 202, then waits 2 s. That is about 6 s plus the time the commands take.
+				// One cycle posts CPU and memory, waits 2 s, posts storage, waits 1 s, posts ping,
+				// waits 1 s, posts signal and network, then waits 2 s. That is about 6 s plus the time the commands take.
 				devicesinfo = "CPU :" + DeviceCPUinfoStatus() + "\n" + "MEM :\n"
 						+ DeviceMEMinfoStatus() + "\n";
 				Message msg = mHandler.obtainMessage();
-				msg.what = 214;
+				msg.what = ala_cpumeminfo_test;
 				msg.obj = devicesinfo;
 				mHandler.sendMessage(msg);
 				try {
@@ -539,7 +540,7 @@ public class ALA_Devices_info implements Define {
 					e.printStackTrace();
 				}
 				Message msg2 = mHandler.obtainMessage();
-				msg2.what = 208;
+				msg2.what = ala_storage_test;
 				msg2.obj = getstoragelist();
 				mHandler.sendMessage(msg2);
 				
@@ -550,7 +551,7 @@ public class ALA_Devices_info implements Define {
 				}
 
 				Message msg3 = mHandler.obtainMessage();
-				msg3.what = 203;
+				msg3.what = ala_g4_test;
 				msg3.obj = pingtest() + "\n -------------------- \n";
 				mHandler.sendMessage(msg3);
 				try {
@@ -559,7 +560,7 @@ public class ALA_Devices_info implements Define {
 					e.printStackTrace();
 				}
 				Message msg4 = mHandler.obtainMessage();
-				msg4.what = 202;
+				msg4.what = ala_rj45_test;
 				msg4.obj = "4G 信号强度 :  " + Itedbm
 						+ "\n IMEI  :   " + imsi + "\n\n" + s912_getnetinfo();
 				mHandler.sendMessage(msg4);
