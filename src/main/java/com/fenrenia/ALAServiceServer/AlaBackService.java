@@ -42,7 +42,7 @@ public class AlaBackService extends Service implements Define {
 		Log.e(TAG, "start onCreate~~~");
 		super.onCreate();
 		conMan = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		mApp = (Application) Application.getInstance();
+		mApp = Application.getInstance();
 		mAlaBroadCastReceiver = new AlaBroadCastReceiver();
 		IntentFilter filter = new IntentFilter("com.mobilepower.terminal.message");
 		for (String action : new String[] {"slient_install_dmb", "slient_uninstall_dmb", "system_to_close",

@@ -38,7 +38,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 	 ALA_Device_Phone alaDevPhone;
 	public AlaBroadCastReceiver(){
 		 UsbMap = new HashMap<Integer,Integer>();
-		 Appcfg  = (Application) Application.getInstance();
+		 Appcfg  = Application.getInstance();
 		 mScreencapTheread = new ScreencapTheread(Appcfg);
 		 alaWdtApi = new  ALA_Device_WatchdogApi(Appcfg);
 		 alaDevPhone = new ALA_Device_Phone();

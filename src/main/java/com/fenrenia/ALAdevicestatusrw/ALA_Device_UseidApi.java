@@ -110,7 +110,7 @@ public class ALA_Device_UseidApi {
             }
             	 // Formatting a Byte with %02x prints its unsigned two-digit form, so a byte of -1
             	 // prints as "ff".
-            	 usid = String.format("%02x:%02x:%02x:%02x:%02x:%02x", (byte)tempbytes[0],(byte)tempbytes[1],(byte)tempbytes[2],(byte)tempbytes[3],(byte)tempbytes[4],(byte)tempbytes[5]);
+            	 usid = String.format("%02x:%02x:%02x:%02x:%02x:%02x", tempbytes[0],tempbytes[1],tempbytes[2],tempbytes[3],tempbytes[4],tempbytes[5]);
     		     return usid;
         } catch (IOException e) {
 			Log.e(TAG,"IO Exception when write: " + filepath, e);
@@ -189,7 +189,7 @@ public class ALA_Device_UseidApi {
     			} finally {
     				bw.close();
     			}
-    			usid = usid.concat( (String)buf);
+    			usid = usid.concat(buf);
                 usid = usid.concat(Integer.toString(retvalue));
 			    return usid; 
     		} catch (IOException e) {
@@ -312,7 +312,7 @@ public byte[] ReadEfuseUSID() {
 		}
 	  else
 	  {
-		  str=String.format("%02x:%02x:%02x:%02x:%02x ", (byte)aa[43],(byte)aa[44],(byte)aa[45],(byte)aa[46],(byte)aa[47]);
+		  str=String.format("%02x:%02x:%02x:%02x:%02x ", aa[43],aa[44],aa[45],aa[46],aa[47]);
 			Log.i(TAG, "usid =" +str);
 
 		  return aa;
@@ -485,12 +485,12 @@ public String ReadEfuseMac()
     		// 0x02 and 0xa5 becomes 0xa6.
     		mac[0] =  (byte)(mac[0]&0xFE);
                 mac[0] |= (byte)2;
-    		str=String.format("%02x:%02x:%02x:%02x:%02x:%02x ", (byte)mac[0],(byte)mac[1],(byte)mac[2],(byte)mac[3],(byte)mac[4],(byte)mac[5]);
+    		str=String.format("%02x:%02x:%02x:%02x:%02x:%02x ", mac[0],mac[1],mac[2],mac[3],mac[4],mac[5]);
     		
     	}
 		else
 		{
-			str=String.format("%02x:%02x:%02x:%02x:%02x:%02x ", (byte)mac[0],(byte)mac[1],(byte)mac[2],(byte)mac[3],(byte)mac[4],(byte)mac[5]);
+			str=String.format("%02x:%02x:%02x:%02x:%02x:%02x ", mac[0],mac[1],mac[2],mac[3],mac[4],mac[5]);
 		}
 		
 		Log.i(TAG, "mac = " + str);
