@@ -155,9 +155,7 @@ public class AlaBackService extends Service implements Define {
 		public boolean ActivityIsRun(Context mContext,String actionname){ 
 		     ActivityManager am = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE); 
 		      List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100); 
-		      ActivityManager.RunningTaskInfo alaTask = null;
 		      for(ActivityManager.RunningTaskInfo info :list){
-		    	  alaTask = info;
 		    	  if(info.topActivity.getPackageName().equals(actionname) || info.baseActivity.getPackageName().equals(actionname)){
 		    		  Log.i(TAG,info.topActivity.getPackageName()+" info.baseActivity.getPackageName()=" +info.baseActivity.getPackageName());
 		    		  return true; 

@@ -77,9 +77,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 		    	mAudioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,volumval,0);
 				Log.i(TAG, "receive = " + action +" actionindex = " +actionindex);
 			}else if(actionindex == 4){
-		    	String cmd = "";
-		    	String[] args = {"su","/system/xbin/poweroff"};
-		    	cmd = "poweroff \nexit\n";
+		    	String cmd = "poweroff \nexit\n";
 				mAutoInstall.runcmd(cmd);
 				Log.i(TAG, "receive = " + action +" actionindex = " +actionindex);
 			} else if(actionindex == 12){
@@ -115,9 +113,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 			mAutoInstall.runcmd(cmd);
 		}
 		else if(action.equals("system_to_close")){
-	    	String cmd = "";
-	    	String[] args = {"su","/system/xbin/poweroff"};
-	    	cmd = "poweroff \nexit\n";
+	    	String cmd = "poweroff \nexit\n";
 			mAutoInstall.runcmd(cmd);
 		}
 		else if(action.equals("system_to_reboot")){
@@ -186,9 +182,7 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 	public boolean ActivityIsRun(Context mContext,String actionname){ 
 	     ActivityManager am = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE); 
 	      List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100); 
-	      ActivityManager.RunningTaskInfo alaTask = null;
 	      for(ActivityManager.RunningTaskInfo info :list){
-	    	  alaTask = info;
 	    	  if(info.topActivity.getPackageName().equals(actionname) || info.baseActivity.getPackageName().equals(actionname)){
 	    		  Log.i(TAG,info.topActivity.getPackageName()+" info.baseActivity.getPackageName()=" +info.baseActivity.getPackageName());
 	    		  return true; 
@@ -212,7 +206,6 @@ public class AlaBroadCastReceiver extends BroadcastReceiver implements Define {
 			try { 	    	
 				Log.i(TAG, "screencap ="+Screencap);
 		    	Process su = Runtime.getRuntime().exec("/system/xbin/su");
-		    	DataOutputStream os = new DataOutputStream(su.getOutputStream());
 				su.getOutputStream().write(Screencap.getBytes());
 				Log.i(TAG, "cmd = "+Screencap);
 			}

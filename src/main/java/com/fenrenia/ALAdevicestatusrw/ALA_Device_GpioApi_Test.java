@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -154,7 +153,6 @@ public class ALA_Device_GpioApi_Test implements Define{
 	                Process su;
 	                try {
 	                    su = Runtime.getRuntime().exec("/system/xbin/su");
-	                DataOutputStream os = new DataOutputStream(su.getOutputStream());
 	                String cmd = "chmod 666 " + device.getAbsolutePath() + "\n"
 	                        + "exit\n";
 	                su.getOutputStream().write(cmd.getBytes());
@@ -208,7 +206,6 @@ public class ALA_Device_GpioApi_Test implements Define{
 			while(true)
 			{
 				try {
-				  long timeout = 0;	
 				  // One cycle drives the pins low in turn, then high in turn: 200 + 5×100 + 200 +
 				  // 5×100 + 200 = 1600 ms.
 				  Thread.sleep(200);
@@ -253,7 +250,6 @@ public class ALA_Device_GpioApi_Test implements Define{
 		public void run() {		
 			
 			try {
-				  long timeout = 0;	
 				  Thread.sleep(100);
 				  // get_gpio_val switches pins 1 to 3 to input before reading them.
 				  int gpio1_val = get_gpio_val(1);

@@ -2,7 +2,6 @@ package com.fenrenia.ALAdevicestatusrw;
 
 import android.util.Log;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 
@@ -98,7 +97,6 @@ public class ALA_Device_SerialApi {
 			try {
 				/* Missing read/write permission, trying to chmod the file */
 				Process su = Runtime.getRuntime().exec("/system/xbin/su");
-				DataOutputStream os = new DataOutputStream(su.getOutputStream());				 
 				String ss = "chmod 666 " + device.getAbsolutePath() + "\n";
 				// The trailing exit makes su terminate, so waitFor below can return.
 				String cmd = ss + "exit\n";
@@ -132,8 +130,7 @@ public class ALA_Device_SerialApi {
 	 * A negative native result is reported as 0, the same as no data.
 	 */
 	public int readserial(byte[] buf, int len) {
-		int ret = 0;
-		ret = read(SerialDevice,buf,len);
+		int ret = read(SerialDevice,buf,len);
 		if(ret<0){
 			Log.i(TAG, "read null data .");
 			return 0;
@@ -143,9 +140,7 @@ public class ALA_Device_SerialApi {
 		}
 	}
 	public int writeserial(byte[] buf, int len) {
-		int ret = 0;
-		ret = write(SerialDevice,buf,len);
-		return ret;
+		return write(SerialDevice,buf,len);
 	}
 	public void closedev(){
 		close(SerialDevice);

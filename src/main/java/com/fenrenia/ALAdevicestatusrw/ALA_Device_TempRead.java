@@ -47,11 +47,8 @@ public class ALA_Device_TempRead extends Thread {
 	 * If the node is missing or fails to open, tmp_fin stays null.
 	 */
 	private void open_tmp_dev() {
-		String val = null;
-		Boolean flag;
 		File f = new File(tm_dev);
-		flag = f.exists();
-		if (!flag) {
+		if (!f.exists()) {
 			Log.e(TAG, "File not found: " + tm_dev);
 			return;
 		}

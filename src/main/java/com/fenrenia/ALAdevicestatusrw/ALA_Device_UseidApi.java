@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,8 +53,6 @@ public class ALA_Device_UseidApi {
 				/* Missing read/write permission, trying to chmod the file */
 				Process su;
 				su = Runtime.getRuntime().exec("/system/xbin/su");
-				DataOutputStream os = new DataOutputStream(su.getOutputStream());
-
 		         String cmd = "chmod 666 " + device.getAbsolutePath() + "\n"
 		                    + "exit\n";    
 		           // The trailing "exit" ends the su shell so that waitFor can return.
@@ -362,7 +359,6 @@ public int WriteEfuseUSID(String data) {
 	 */
 	public int WriteEfuseUSIDfromfile1 () {
 	
-		String str = "";
 		String filepath = "/storage/external_storage/sdcard1/ALA/efuse_usid.txt";
 		int ret = 0;
 		int useid_count = 0;
@@ -395,7 +391,6 @@ public int WriteEfuseUSID(String data) {
 	
 	public int WriteEfuseUSIDfromfile () {
 	
-	String str = "";
 	String writeusid = "";
 	String filepath = "/storage/external_storage/sdcard1/ALA/efuse_usid.txt";
 	int ret = 0;
@@ -503,10 +498,8 @@ public String ReadEfuseMac()
 	 * does.
 	 */
 	public String S912_ReadEfuseMac() { 
-			String str = "";
 			String mac_file = "/sys/class/efuse/mac";
-			str = read_sys_file_byte(mac_file);
-			return  	str;
+			return  	read_sys_file_byte(mac_file);
 		} 
 	
 	
@@ -553,7 +546,6 @@ public String ReadEfuseMac()
 	public int WriteEfuseMacfromfile1()
 	{
 		Log.i(TAG, "call WriteEfuseMacfromfile===.");
-		String str = "";
 		String filepath = "/storage/external_storage/sdcard1/ALA/efuse_mac.txt";
 		int ret = 0;
 		
@@ -629,7 +621,6 @@ public int S912_WriteEfuseMacfromfile()
 	
 		char macbyte[] = new char[6];
 		Log.i(TAG, "call WriteEfuseMacfromfile===.");
-		String str = "";
 		String writemac = "";
 		String sdpath = "";
 		int ret = 0;
@@ -674,7 +665,6 @@ public int WriteEfuseMacfromfile()
 	{
 		byte macbyte[] = new byte[6];
 		Log.i(TAG, "call WriteEfuseMacfromfile===.");
-		String str = "";
 		String writemac = "";
 		String filepath = "/storage/external_storage/sdcard1/ALA/efuse_mac.txt";
 		int ret = 0;

@@ -78,14 +78,12 @@ public class ALA_Device_WatchdogApi {
 	     */
 	    public  int set_wtd_timeout (int timeout) {
 
-	    	int time = timeout;
-
 	    	wdt_timeout = watchdog_set_timeout(timeout) ;
-	    	if( time < 0)
+	    	if( timeout < 0)
 	    	{
 	    		Log.i(TAG, "set timeout error timeout = "+ timeout);
 	    	}
-	    	return time = wdt_timeout;
+	    	return wdt_timeout;
 	    }
 		 
 	    public void start_wtd_timeout (int timeout) { 

@@ -19,7 +19,6 @@ import android.util.Log;
 import com.fenrenia.ALAServiceServer.Application;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,7 +84,6 @@ public class ALA_Devices_info implements Define {
 	}
 
 	public String DeviceMEMinfoStatus() {
-		int status = 0;
 		String res = "";
 		String devstatus = "";
 		String[] args = { "/system/bin/cat", "/proc/meminfo" };
@@ -101,7 +99,6 @@ public class ALA_Devices_info implements Define {
 	}
 
 	public String DeviceCPUinfoStatus() {
-		int status = 0;
 		String devstatus = "";
 		String filename = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq";
 		String res = "";
@@ -226,8 +223,6 @@ public class ALA_Devices_info implements Define {
 		try {
 
 			Process su = Runtime.getRuntime().exec("/system/xbin/su");
-			DataOutputStream os = new DataOutputStream(
-					su.getOutputStream());
 			// The trailing exit ends the su shell, which closes its output so that readLine below
 			// returns null and the loop stops.
 			String cmd = "ping -c 1 -I eth0 192.168.1.1 \n" + "exit\n";
@@ -256,8 +251,6 @@ public class ALA_Devices_info implements Define {
 
 	public String pingtest() {
 		String ret = "";
-		String result = "";
-		String pingstr = "ping -I ppp0 www.baidu.com";
 		String[] args = { "/system/bin/ping", "-c 1", "www.baidu.com" };
 		ret = GetDeviceInfo(args);
 		return ret;
@@ -305,7 +298,6 @@ public class ALA_Devices_info implements Define {
 
 	public String DeviceStorageinfoStatus() {
 		
-			int status = 0;
 			String devstatus = "";
 			String res = "";
 			String[] args = { "/system/bin/df" };
@@ -582,7 +574,6 @@ public class ALA_Devices_info implements Define {
 		// A non-empty path is copied over the boot animation, and an empty path deletes it. The
 		// path must not be null.
 		if (logopath.length()>0){
-			String args[] ={"/system/bin/cp", "-f", logopath,"/system/media/bootanimation.zip"};
 			// 路径用单引号包裹，防止被 shell 解释
 			String quotedPath = "'" + logopath.replace("'", "'\\''") + "'";
 			cmd = "cp -f "+quotedPath+" /system/media/bootanimation.zip \n" + "exit\n";  
@@ -595,7 +586,6 @@ public class ALA_Devices_info implements Define {
 		
 		try {
 		        Process su = Runtime.getRuntime().exec("/system/xbin/su");  
-		        DataOutputStream os = new DataOutputStream(su.getOutputStream());  
 		        su.getOutputStream().write((cmd).getBytes()); 
 		        su.getOutputStream().close();
 		        // This waits for su to finish, but the caller still cannot tell whether the copy or
