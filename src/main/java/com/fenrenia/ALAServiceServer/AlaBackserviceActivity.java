@@ -172,28 +172,28 @@ public class AlaBackserviceActivity extends Activity implements Define {
 	}
 	
 	public void checkpasswd(){
-		EditText aa = new EditText(this);
-		AlertDialog.Builder adb4 = new AlertDialog.Builder(this);
-		adb4.setTitle("\u0237\ufffd\u03f6\u053b\ufffd\ufffd\ufffd");
-		adb4.setCancelable(false);
-		adb4.setView(aa);
-		adb4.setPositiveButton("\u0237\ufffd\ufffd",
+		EditText passwd = new EditText(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("\u0237\ufffd\u03f6\u053b\ufffd\ufffd\ufffd");
+		builder.setCancelable(false);
+		builder.setView(passwd);
+		builder.setPositiveButton("\u0237\ufffd\ufffd",
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,
 					int which) {
-				Log.i(TAG,":setTextValue value = "+aa.getText());
+				Log.i(TAG,":setTextValue value = "+passwd.getText());
 				}
 		});
-		adb4.setNegativeButton("\u0221\ufffd\ufffd",
+		builder.setNegativeButton("\u0221\ufffd\ufffd",
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,
 					int which) {
 				}
 		});
-		adb4.create();
-		adb4.show();
+		builder.create();
+		builder.show();
 		
 	}
 

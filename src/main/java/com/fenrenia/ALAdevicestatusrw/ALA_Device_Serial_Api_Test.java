@@ -196,8 +196,8 @@ public class ALA_Device_Serial_Api_Test implements Define{
 	  		             msg.obj=recvnum+" : "+new String(recvs1_buf,0,ret);;
 	  		             
 	  		            // Logs the first four bytes as hex, for example "55 10 12 13".
-	  		            String aa=String.format("%02x %02x %02x %02x", recvs1_buf[0],recvs1_buf[1],recvs1_buf[2],recvs1_buf[3]);
-	  		            Log.i(TAG, "ttyS1 aa ="+aa);
+	  		            String hex=String.format("%02x %02x %02x %02x", recvs1_buf[0],recvs1_buf[1],recvs1_buf[2],recvs1_buf[3]);
+	  		            Log.i(TAG, "ttyS1 aa ="+hex);
 	  		            
 	  		               mHandler.sendMessage(msg);
 	                    }
@@ -234,8 +234,8 @@ public class ALA_Device_Serial_Api_Test implements Define{
 					    		        Message msg = mHandler.obtainMessage(); 
 					    		        msg.what = 10;                  
 					    		        msg.obj=recvnum+" : "+new String(recvs2_buf,0,ret);
-					    		        String aa=String.format("%02x %02x %02x %02x", recvs2_buf[0],recvs2_buf[1],recvs2_buf[2],recvs2_buf[3]);
-					    		        Log.i(TAG, "ttyS2 aa ="+aa);
+					    		        String hex=String.format("%02x %02x %02x %02x", recvs2_buf[0],recvs2_buf[1],recvs2_buf[2],recvs2_buf[3]);
+					    		        Log.i(TAG, "ttyS2 aa ="+hex);
 					    		        mHandler.sendMessage(msg); 
 					    		    }
 					    		    else{
@@ -274,8 +274,8 @@ public class ALA_Device_Serial_Api_Test implements Define{
 		    		        Message msg = mHandler.obtainMessage(); 
 		    		        msg.what = 10;                  
 		    		        msg.obj=recvnum+" : "+new String(recvs2_buf,0,ret);
-		    		        String aa=String.format("%02x %02x %02x %02x", recvs2_buf[0],recvs2_buf[1],recvs2_buf[2],recvs2_buf[3]);
-		    		        Log.i(TAG, "ttyS2 aa ="+aa);
+		    		        String hex=String.format("%02x %02x %02x %02x", recvs2_buf[0],recvs2_buf[1],recvs2_buf[2],recvs2_buf[3]);
+		    		        Log.i(TAG, "ttyS2 aa ="+hex);
 		    		        mHandler.sendMessage(msg); 
 		    		    }
 		    		    else{

@@ -292,7 +292,7 @@ public int write_efuse_version() {
 public byte[] ReadEfuseUSID() { 
 	
 	String str = "";
-	byte[] aa = new byte[48];
+	byte[] usid = new byte[48];
 	
 	if (readefuseversion() <= 0) {
 			if(write_efuse_version() < 0) {
@@ -301,18 +301,18 @@ public byte[] ReadEfuseUSID() {
 			}
     	}
 	
-	  aa= readusid();
+	  usid= readusid();
 	  
-	  if( aa == null)
+	  if( usid == null)
 		{
 		  return null;
 		}
 	  else
 	  {
-		  str=String.format("%02x:%02x:%02x:%02x:%02x ", aa[43],aa[44],aa[45],aa[46],aa[47]);
+		  str=String.format("%02x:%02x:%02x:%02x:%02x ", usid[43],usid[44],usid[45],usid[46],usid[47]);
 			Log.i(TAG, "usid =" +str);
 
-		  return aa;
+		  return usid;
 	  }
 	  
 } 
@@ -617,7 +617,7 @@ public static List<String> getExtSDCardPath()
  */
 public int S912_WriteEfuseMacfromfile()
 	{
-		List<String> aa = getExtSDCardPath();
+		List<String> sdPaths = getExtSDCardPath();
 	
 		char macbyte[] = new char[6];
 		Log.i(TAG, "call WriteEfuseMacfromfile===.");
@@ -625,7 +625,7 @@ public int S912_WriteEfuseMacfromfile()
 		String sdpath = "";
 		int ret = 0;
 		 
-		for (String value : aa) {
+		for (String value : sdPaths) {
      		sdpath = value;//取出sd卡的路径
 			Log.i(TAG, "value = " + value);
     	 }
@@ -644,9 +644,9 @@ public int S912_WriteEfuseMacfromfile()
 				// than six fields leave the remaining chars at zero. More than six fields, or a
 				// field that is not hex, throws out of this method.
 				String[] mac_str_ip = writemac.split("[:]");
-		        int i3 = 0;
-		        for (String aa1 : mac_str_ip) {
-		        	macbyte[i3++] = (char) Integer.parseInt(aa1,16);
+		        int i = 0;
+		        for (String field : mac_str_ip) {
+		        	macbyte[i++] = (char) Integer.parseInt(field,16);
 		        	
 		        }
 				ret =S912_WriteEfuseMac(macbyte);
