@@ -33,7 +33,7 @@ public class AM8_3500_E02_test_info {
 			 		                                       +" 接收数量:%d \n\n";	
 	
 	/**
-	 * Three arguments: a name %s, a number %d, the received count %d and the received text %s.
+	 * Four arguments: a name %s, a number %d, the received count %d and the received text %s.
 	 */
 	public String e02_serial_port_r_test = "%s,%d \n  接收数:%d \n  接收:\n%s";
 	
