@@ -76,9 +76,9 @@ public class ALA_Device_ModbusApi_Test extends Thread implements Define{
 	            Log.i(TAG,"addr ="+starting_address+" nb="+no_of_registers+"holdingRegs[0]="+holdingRegs[0]+" type ="+wr.getType());
 	        	
 	            
-	            // MODBUS_RBIT reads coils and is reported as MODBUS_RBIT_MSG. MODBUS_WBIT writes coil
-	            // holdingRegs[0]. MODBUS_RREG reads registers and is reported as MODBUS_RREG_MSG.
-	            // MODBUS_WREG writes registers. Other types are dropped.
+	            // MODBUS_RBIT reads coils and is reported as MODBUS_RBIT_MSG. MODBUS_WBIT writes
+	            // coil holdingRegs[0]. MODBUS_RREG reads registers and is reported as
+	            // MODBUS_RREG_MSG. MODBUS_WREG writes registers. Other types are dropped.
 	            switch(wr.getType()){
 	            
 	            case MODBUS_RBIT:

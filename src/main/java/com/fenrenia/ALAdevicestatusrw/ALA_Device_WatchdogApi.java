@@ -29,7 +29,8 @@ public class ALA_Device_WatchdogApi {
     }
     
     /**
-     * Reads at most 8 bytes ("wdt_en=0") of the config file and throws if the file cannot be opened.
+     * Reads at most 8 bytes ("wdt_en=0") of the config file and throws if the file cannot be
+     * opened.
      */
     public String readSDFile() throws IOException{
     	  

@@ -20,7 +20,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Polls Wi-Fi scan results on a Timer and posts a text summary to mHandler as message ala_wifi_test.
+ * Polls Wi-Fi scan results on a Timer and posts a text summary to mHandler as message
+ * ala_wifi_test.
  */
 public class ALA_Device_WifiBtTest implements Define {
 	String TAG = "ALA_Device_WifiBtTest";
@@ -104,8 +105,8 @@ public class ALA_Device_WifiBtTest implements Define {
 				
 				Log.d(TAG,"new SSID : " + wifiInfo.getSSID() + "   signal strength : " + wifiInfo.getRssi()+"   强度:"+nWSig);
 				mSsid += "已经连接的wifi是 SSID : " + wifiInfo.getSSID() + "   signal strength : " + wifiInfo.getRssi()+"   强度:"+nWSig;
-				// Both branches post ala_wifi_test with the summary String in obj, so the receiver gets
-				// an update on every tick.
+				// Both branches post ala_wifi_test with the summary String in obj, so the receiver
+				// gets an update on every tick.
 				Message msg = mHandler.obtainMessage();
 				msg.what = ala_wifi_test;
 				msg.obj = mSsid;

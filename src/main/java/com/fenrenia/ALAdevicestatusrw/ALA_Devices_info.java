@@ -462,8 +462,8 @@ public class ALA_Devices_info implements Define {
 				String signalInfo = signalStrength.toString();
 				String[] params = signalInfo.split(" ");
 				String msg = "";
-				// These fields are what the read thread puts into its ala_rj45_test message. Until the first
-				// callback they keep their initial values.
+				// These fields are what the read thread puts into its ala_rj45_test message. Until
+				// the first callback they keep their initial values.
 				Itedbm = Integer.parseInt(params[9]);
 				imsi = tm.getSubscriberId();
 			}
@@ -513,7 +513,8 @@ public class ALA_Devices_info implements Define {
 			while (!this.isInterrupted() && isRunning) {
 
 				// One cycle posts CPU and memory, waits 2 s, posts storage, waits 1 s, posts ping,
-				// waits 1 s, posts signal and network, then waits 2 s. That is about 6 s plus the time the commands take.
+				// waits 1 s, posts signal and network, then waits 2 s. That is about 6 s plus the
+				// time the commands take.
 				devicesinfo = "CPU :" + DeviceCPUinfoStatus() + "\n" + "MEM :\n"
 						+ DeviceMEMinfoStatus() + "\n";
 				Message msg = mHandler.obtainMessage();
